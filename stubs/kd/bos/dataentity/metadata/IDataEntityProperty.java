@@ -1,0 +1,8 @@
+/*
+ * Host stand-in: a property of an entity type.
+ */
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+    String getName();
+}

@@ -1,0 +1,8 @@
+/*
+ * Host stand-in: kinds of confirm.
+ */
+package kd.bos.form;
+
+public enum ConfirmTypes {
+    Default
+}

@@ -1,0 +1,7 @@
+/*
+ * Host stand-in: the show parameter of a mobile form.
+ */
+package kd.bos.form;
+
+public class MobileFormShowParameter extends FormShowParameter {
+}

@@ -1,0 +1,25 @@
+/*
+ * Host stand-in: a date field's control, with the latest date it lets the user pick.
+ */
+package kd.bos.form.field;
+
+import java.util.Date;
+
+import kd.bos.form.IFormView;
+import kd.bos.form.control.Control;
+
+public class DateEdit extends Control {
+    private Date maxDate;
+
+    public DateEdit(String key, IFormView view) {
+        super(key, view);
+    }
+
+    public Date getMaxDate() {
+        return maxDate;
+    }
+
+    public void setMaxDate(Date maxDate) {
+        this.maxDate = maxDate;
+    }
+}
