@@ -59,6 +59,8 @@ public class CollectionTaskViewPlugin extends MobBizBillInfoTplPlugin implements
         // 添加分录行单击监听器(可以为多个分录注册监听器)
         EntryGrid entryGrid = this.getControl("userentry");
         entryGrid.addRowClickListener(this);
+        EntryGrid feedbackGrid = this.getControl("entryentity");
+        feedbackGrid.addRowClickListener(this);
     }
 
     /**
