@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -18,13 +15,13 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.exception.KDBizException;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.standin.FormView;
 import kd.bos.standin.Host;
 import kd.fi.dcm.mobile.DcmTestData;
 import kd.fi.dcm.mobile.business.helper.Mob2PcEntityTranslatorHelper;
 import kd.scmc.msmob.pojo.DataSourceConfig;
-import kd.scmc.msmob.pojo.PropertyNode;
 import kd.scmc.msmob.service.mservice.baseset.impl.DataSourceConfigServiceImpl;
 
 class CollectionTaskOpTest extends DcmTestData {
@@ -110,7 +107,7 @@ class CollectionTaskOpTest extends DcmTestData {
     void aPageWithoutRowsInAnEntryEmptiesTheBillsEntry() {
         FormView edit = openEdit(0);
         edit.getControl("entrydeleteop").click();
-        edit.answerConfirm(kd.bos.form.MessageBoxResult.Yes);
+        edit.answerConfirm(MessageBoxResult.Yes);
 
         assertTrue(edit.invokeOperation("saveop").isSuccess());
         assertEquals(0, stored().getDynamicObjectCollection("backentry").size());
@@ -129,8 +126,7 @@ class CollectionTaskOpTest extends DcmTestData {
     @Test
     void anEntryMappedWithoutItsMobileEntryIsRefused() {
         DataSourceConfig config = new DataSourceConfigServiceImpl().getDataSourceConfig("mobdcm_collection_edit");
-        Map<String, PropertyNode> fields = new LinkedHashMap<>(config.getFieldMapping());
-        DataSourceConfig broken = new DataSourceConfig(config.getPcEntityKey(), fields, Collections.emptyList());
+        DataSourceConfig broken = new DataSourceConfig(config.getPcEntityKey(), config.getFieldMapping(), Collections.emptyList());
         FormView edit = openEdit(0);
 
         KDBizException e = assertThrows(KDBizException.class, () ->
