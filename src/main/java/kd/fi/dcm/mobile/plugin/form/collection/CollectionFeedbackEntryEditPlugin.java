@@ -211,7 +211,7 @@ public class CollectionFeedbackEntryEditPlugin extends EntryEditTplPlugin implem
 
     private void setBtnVisible() {
         // Both new-row buttons start hidden. They appear only when isNew is true, which also hides
-        // the up and down navigation and restyles COMPLETEOP through StyleHelper.
+        // the up and down navigation and restyles COMPLETE_AND_NEW through StyleHelper.
         this.getView().setVisible(Boolean.FALSE, EntryEntityConst.CANCEL);
         this.getView().setVisible(Boolean.FALSE, EntryEntityConst.COMPLETE_AND_NEW);
         Boolean isNew = (Boolean) this.getView().getFormShowParameter().getCustomParam(EntryEntityConst.IS_NEW);
@@ -220,7 +220,7 @@ public class CollectionFeedbackEntryEditPlugin extends EntryEditTplPlugin implem
             this.getView().setVisible(Boolean.FALSE, EntryEntityConst.GODOWNUO);
             this.getView().setVisible(Boolean.TRUE, EntryEntityConst.CANCEL);
             this.getView().setVisible(Boolean.TRUE, EntryEntityConst.COMPLETE_AND_NEW);
-            Control compeleteAndNew = this.getView().getControl(EntryEntityConst.COMPLETEOP);
+            Control compeleteAndNew = this.getView().getControl(EntryEntityConst.COMPLETE_AND_NEW);
             StyleHelper.controlSetFrontAndBackColor(compeleteAndNew, "#000000", "#FFFFFF");
         }
     }

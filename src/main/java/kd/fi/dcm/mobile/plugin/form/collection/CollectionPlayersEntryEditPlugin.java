@@ -113,7 +113,7 @@ public class CollectionPlayersEntryEditPlugin extends EntryEditTplPlugin{
 			this.getView().setVisible(Boolean.TRUE, "cancel");
 			this.getView().setVisible(Boolean.TRUE, "completeandnew");
 
-			Control compeleteAndNew = this.getView().getControl("completeop");
+			Control compeleteAndNew = this.getView().getControl("completeandnew");
 			StyleHelper.controlSetFrontAndBackColor(compeleteAndNew, "#000000", "#FFFFFF");
 		}
 	}

@@ -72,7 +72,7 @@ class CollectionTaskEditPluginTest extends DcmTestData {
         style.put("fc", "#000000");
         style.put("bc", "#FFFFFF");
         style.put("s", Collections.singletonMap("b", border));
-        assertEquals(Arrays.asList("updateControlMetadata", Arrays.asList("completeop", style)), popup.getClientActions().get(0));
+        assertEquals(Arrays.asList("updateControlMetadata", Arrays.asList("completeandnew", style)), popup.getClientActions().get(0));
 
         popup.getModel().setValue("e_user", 8L);
         popup.getModel().setValue("e_phone", "222");
@@ -142,6 +142,7 @@ class CollectionTaskEditPluginTest extends DcmTestData {
         FormView edit = openEdit(0);
         edit.getControl("newfeedbackvector").click();
         FormView popup = edit.getShownForm();
+        assertEquals("completeandnew", ((List<?>) popup.getClientActions().get(0).get(1)).get(0));
         popup.getControl("completeandnew").click();
         assertEquals(3, rows(edit, "entryentity").size());
         assertTrue(today(edit.getModel().getValue("e_backdate", 2)));
