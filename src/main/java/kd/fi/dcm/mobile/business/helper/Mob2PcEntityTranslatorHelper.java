@@ -62,11 +62,11 @@ public class Mob2PcEntityTranslatorHelper {
             }
             DynamicObjectCollection pcEntryCollection = pcEntity.getDynamicObjectCollection(pcEntryKey);
             if (StringUtils.isEmpty(mobEntryKey)) {
-                String errMsg = ResManager.loadKDString("数据源配置中分录映射关系未配置【分录标识】", "Mob2PcEntityTranslatorHelper_0", "fi-dcm-mobile", new Object[0]);
+                String errMsg = ResManager.loadKDString("数据源配置中分录映射关系未配置【分录标识】", "Mob2PcEntityTranslatorHelper_0", "fi-dcm-mobile");
                 throw new KDBizException(errMsg);
             }
             if (StringUtils.isEmpty(mobEntryIdKey)) {
-                String errMsg = ResManager.loadKDString("数据源配置中分录映射关系未配置【分录Id标识】", "Mob2PcEntityTranslatorHelper_1", "fi-dcm-mobile", new Object[0]);
+                String errMsg = ResManager.loadKDString("数据源配置中分录映射关系未配置【分录Id标识】", "Mob2PcEntityTranslatorHelper_1", "fi-dcm-mobile");
                 throw new KDBizException(errMsg);
             }
             DynamicObjectCollection mobEntryCollection = mobEntity.getDynamicObjectCollection(mobEntryKey);

@@ -164,7 +164,7 @@ public class CollectionTaskEditPlugin extends MobBizBillInfoTplPlugin implements
 	}
 
 	private void confirmDelEntryRow(String entryKey) {
-		String msg = ResManager.loadKDString(" 确定要删除吗？", "CollectionTaskEditPlugin_0", "fi-dcm-mobile", new Object[0]);
+		String msg = ResManager.loadKDString(" 确定要删除吗？", "CollectionTaskEditPlugin_0", "fi-dcm-mobile");
 		int index = this.getModel().getEntryCurrentRowIndex(entryKey);
 		IPageCache pageCache = this.getPageCache();
 		String pageId = this.getView().getPageId();
@@ -406,7 +406,7 @@ public class CollectionTaskEditPlugin extends MobBizBillInfoTplPlugin implements
 		// Attachments are saved before the notification and navigation, so they are stored under
 		// pcId even if the page is then left.
 		AttachedFileHelper.saveAttacheFile(attachmentPanel, this.getPcEntityKey(), pcId);
-		String successMsg = ResManager.loadKDString("提交成功", "CollectionTaskEditPlugin_2", "scmc-msmob-form", new Object[0]);
+		String successMsg = ResManager.loadKDString("提交成功", "CollectionTaskEditPlugin_2", "scmc-msmob-form");
 		this.getView().showSuccessNotification(successMsg);
 		Boolean isModify = this.checkModifyPermission();
 		// With modify permission the page moves to the bill's view form. Otherwise it stays, sets

@@ -42,8 +42,8 @@ public class CollectionTaskViewPlugin extends MobBizBillInfoTplPlugin implements
         super.afterBindData(e);
         IFormView view = getView();
         //处理简洁头部折叠、展开
-        view.setVisible(Boolean.FALSE, new String[]{"up", "downflex"});
-        view.setVisible(Boolean.TRUE, new String[]{"down"});
+        view.setVisible(Boolean.FALSE, "up", "downflex");
+        view.setVisible(Boolean.TRUE, "down");
 
     }
 
@@ -126,8 +126,8 @@ public class CollectionTaskViewPlugin extends MobBizBillInfoTplPlugin implements
      */
     private void downOp(IFormView view) {
         // down and the up/downflex pair are kept opposite each other, so both calls are needed.
-        view.setVisible(Boolean.FALSE, new String[]{"down"});
-        view.setVisible(Boolean.TRUE, new String[]{"up", "downflex"});
+        view.setVisible(Boolean.FALSE, "down");
+        view.setVisible(Boolean.TRUE, "up", "downflex");
     }
 
     /**
@@ -136,7 +136,7 @@ public class CollectionTaskViewPlugin extends MobBizBillInfoTplPlugin implements
      * @param view 表单视图
      */
     private void upOp(IFormView view) {
-        view.setVisible(Boolean.FALSE, new String[]{"up", "downflex"});
-        view.setVisible(Boolean.TRUE, new String[]{"down"});
+        view.setVisible(Boolean.FALSE, "up", "downflex");
+        view.setVisible(Boolean.TRUE, "down");
     }
 }
