@@ -97,7 +97,7 @@ public class Mob2PcEntityTranslatorHelper {
                                   Map.Entry<String, List<String>> entryFieldMappingItem, String mobEntryIdKey, DynamicObjectCollection pcEntryCollection, DynamicObjectCollection mobEntryCollection) {
         // Rows are handled in mobile order, and each yields at most one PC row.
         for (int i = 0; i < mobEntryCollection.size(); i++) {
-            DynamicObject mobItem = (DynamicObject)mobEntryCollection.get(i);
+            DynamicObject mobItem = mobEntryCollection.get(i);
             Object mobPkValue = mobItem.get(mobEntryIdKey);
             DynamicObject pcItem = null;
             //此处如果为新增操作创建一个空对象接受赋值操作
@@ -106,10 +106,10 @@ public class Mob2PcEntityTranslatorHelper {
             }else {
                 //此处去遍历pc端的单据实体
                 for(int k=0;k<pcEntryCollection.size();k++) {
-                    DynamicObject pcEntry = (DynamicObject) pcEntryCollection.get(k);
+                    DynamicObject pcEntry = pcEntryCollection.get(k);
                     Object pcPkValue =pcEntry.getPkValue();
                     if (pcPkValue.equals(mobPkValue)) {
-                        pcItem =  (DynamicObject)pcEntryCollection.get(k);
+                        pcItem = pcEntryCollection.get(k);
                     }
                 }
             }

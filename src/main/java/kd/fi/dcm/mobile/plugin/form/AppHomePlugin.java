@@ -195,7 +195,7 @@ public class AppHomePlugin extends AbstractMobFormPlugin implements BeforeF7Sele
         Object org = this.getModel().getValue("org");
         // The organization already on the model is preferred; when the field is empty, the login
         // organization from the request context is used.
-        long curOrgId = org == null ? requestContext.getOrgId() : (Long) ((DynamicObject) (org)).getPkValue();
+        long curOrgId = org == null ? requestContext.getOrgId() : (Long) ((DynamicObject) org).getPkValue();
         // 用户无组织权限特判
         long userId = Long.parseLong(requestContext.getUserId());
         List<Long> invPermOrgIdList = OrgHelper.getOrgUnitIds(userId);
@@ -219,7 +219,7 @@ public class AppHomePlugin extends AbstractMobFormPlugin implements BeforeF7Sele
                 invOrgId = invPermOrgs.get(0);
             }
         } else { // 没有核算组织 默认取主组织，有取主组织 否则取有权限的第一个组织
-            if (!invPermOrgIdList.contains((curOrgId))) {
+            if (!invPermOrgIdList.contains(curOrgId)) {
                 invOrgId = invPermOrgIdList.get(0);
             }
         }

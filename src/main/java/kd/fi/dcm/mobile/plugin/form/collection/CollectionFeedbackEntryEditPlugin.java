@@ -198,7 +198,7 @@ public class CollectionFeedbackEntryEditPlugin extends EntryEditTplPlugin implem
             case EntryEntityConst.CANCEL:
                 // Cancel deletes the parent row at the cached index and then closes the page; the
                 // button is visible only when isNew is true.
-                int index = Integer.parseInt((String) this.getPageCache().get(EntryEntityConst.ROW));
+                int index = Integer.parseInt(this.getPageCache().get(EntryEntityConst.ROW));
                 getModel().beginInit();
                 this.getParentModel().deleteEntryRow(EntryEntityConst.ENTRYENTITY, index);
                 getModel().endInit();

@@ -287,8 +287,7 @@ public class CollectionTaskEditPlugin extends MobBizBillInfoTplPlugin implements
 			String pcId = pageCache.get("pcId");
 			// Attachments are written to the PC entity under pcId, and the stored list is then
 			// read back and bound to the panel if the panel exists.
-			AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl(ATTACHMENT_PANEL_AP);
-			new AttachedFileHelper();
+			AttachmentPanel attachmentPanel = this.getControl(ATTACHMENT_PANEL_AP);
 			AttachedFileHelper.saveAttacheFile(attachmentPanel, this.getPcEntityKey(), pcId);
 			// 返回附件数据集合，并刷新页面附件面板。
 			List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments(this.getPcEntityKey(), pcId,
@@ -400,9 +399,7 @@ public class CollectionTaskEditPlugin extends MobBizBillInfoTplPlugin implements
 	}
 
 	public void afterSubmit(String pcId) {
-		AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl(ATTACHMENT_PANEL_AP);
-		new AttachedFileHelper();
-		
+		AttachmentPanel attachmentPanel = this.getControl(ATTACHMENT_PANEL_AP);
 		// Attachments are saved before the notification and navigation, so they are stored under
 		// pcId even if the page is then left.
 		AttachedFileHelper.saveAttacheFile(attachmentPanel, this.getPcEntityKey(), pcId);

@@ -186,9 +186,9 @@ public class CollectionTaskListPlugin extends MobBillListTplPlugin implements IC
     private void removeFilter(List<FilterCondition> filters) {
         // The iterator lets entries be removed mid-walk; every biztime or biztype entry is
         // removed, not only the first.
-        Iterator iterator = filters.iterator();
+        Iterator<FilterCondition> iterator = filters.iterator();
         while (iterator.hasNext()) {
-            FilterCondition filterCondition = (FilterCondition) iterator.next();
+            FilterCondition filterCondition = iterator.next();
             if (BIZ_TIME.equals(filterCondition.getFilterKey())) {
                 iterator.remove();
                 // Skips the second check, since calling remove() twice on one element throws

@@ -182,7 +182,7 @@ public class CollectionTaskTplOp extends BaseTplOp {
         // Bills without earlistdate keep their overdueday; the others get DateUtils.getDiffDays
         // from earlistdate to the current time.
         for (DynamicObject entity : list) {
-            Date earlistDate = (Date) entity.getDate("earlistdate");
+            Date earlistDate = entity.getDate("earlistdate");
             if (EmptyUtils.isNotEmpty(earlistDate)){
             int overDueDay = DateUtils.getDiffDays(earlistDate, new Date());
                 entity.set("overdueday", overDueDay);
