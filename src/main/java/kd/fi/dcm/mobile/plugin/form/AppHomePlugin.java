@@ -192,7 +192,7 @@ public class AppHomePlugin extends AbstractMobFormPlugin implements BeforeF7Sele
         IDataModel model = this.getModel();
         RequestContext requestContext = RequestContext.get();
         // 取当前组织，未选择时取登录组织
-        Object org = this.getModel().getValue("org");
+        Object org = this.getModel().getValue(AppHomeConst.HOME_ORG);
         // The organization already on the model is preferred; when the field is empty, the login
         // organization from the request context is used.
         long curOrgId = org == null ? requestContext.getOrgId() : (Long) ((DynamicObject) org).getPkValue();

@@ -221,7 +221,7 @@ public class CollectionFeedbackEntryEditPlugin extends EntryEditTplPlugin implem
             this.getView().setVisible(Boolean.TRUE, EntryEntityConst.CANCEL);
             this.getView().setVisible(Boolean.TRUE, EntryEntityConst.COMPLETE_AND_NEW);
             Control compeleteAndNew = this.getView().getControl(EntryEntityConst.COMPLETE_AND_NEW);
-            StyleHelper.controlSetFrontAndBackColor(compeleteAndNew, "#000000", "#FFFFFF");
+            StyleHelper.controlSetFrontAndBackColor(compeleteAndNew, StyleHelper.COLOR_BLACK, StyleHelper.COLOR_WHITE);
         }
     }
 

@@ -114,7 +114,7 @@ public class CollectionPlayersEntryEditPlugin extends EntryEditTplPlugin{
 			this.getView().setVisible(Boolean.TRUE, "completeandnew");
 
 			Control compeleteAndNew = this.getView().getControl("completeandnew");
-			StyleHelper.controlSetFrontAndBackColor(compeleteAndNew, "#000000", "#FFFFFF");
+			StyleHelper.controlSetFrontAndBackColor(compeleteAndNew, StyleHelper.COLOR_BLACK, StyleHelper.COLOR_WHITE);
 		}
 	}
 	@Override

@@ -114,7 +114,7 @@ public class CollectionTaskEditPlugin extends MobBizBillInfoTplPlugin implements
 	 * 单据体标识
 	 */
 	public String getEntryEntity() {
-		return "entryentity";
+		return ENTRY_ENTITY;
 	}
 
 	@Override

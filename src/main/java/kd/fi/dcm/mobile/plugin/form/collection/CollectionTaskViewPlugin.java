@@ -75,11 +75,10 @@ public class CollectionTaskViewPlugin extends MobBizBillInfoTplPlugin implements
             // Branches on the clicked grid's key. Each branch opens a new floating form whose
             // custom parameters setEntryViewParameter fills before the form id is set.
             if ("userentry".equals(grid.getKey())) {
-                String entryFormKey = MOBILE_DCM_PLAYERS_ENTRY_VIEW;
                 MobileFormShowParameter mobileFormShowParameter = new MobileFormShowParameter();
                 Map<String, Object> customParams = mobileFormShowParameter.getCustomParams();
                 setEntryViewParameter(customParams);
-                mobileFormShowParameter.setFormId(entryFormKey);
+                mobileFormShowParameter.setFormId(MOBILE_DCM_PLAYERS_ENTRY_VIEW);
                 mobileFormShowParameter.getOpenStyle().setShowType(ShowType.Floating);
                 this.getView().showForm(mobileFormShowParameter);
             }

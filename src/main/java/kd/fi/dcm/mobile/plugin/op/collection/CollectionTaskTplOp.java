@@ -159,10 +159,10 @@ public class CollectionTaskTplOp extends BaseTplOp {
                 att[i].set(ATT_URL, path);
                 att[i].set(ATT_TEMPFILE, ATT_OFFICIAL);//1 正式文件
                 att[i].set(BILL_PAGEID, "");
-                // lastIndexOf(46) finds the last '.', so "Photo.JPG" gives "JPG", which is
+                // lastIndexOf('.') finds the last dot, so "Photo.JPG" gives "JPG", which is
                 // lowercased to "jpg". With no dot the index is -1, and the whole name becomes the
                 // extension.
-                String extName = name.substring(name.lastIndexOf(46) + 1);
+                String extName = name.substring(name.lastIndexOf('.') + 1);
                 //如果设置了压缩尺寸，且上传的文件为图片,并且文件尺寸大于压缩尺寸，则设置压缩后的文件尺寸
                 if ("jpg,jpeg,png,gif,bmp,tiff,tga,ico,dib,rle,emf,jpe,jfif,pcx,dcx,pic,tif,wmf".contains(extName.toLowerCase()) && compressPicSize != 0L && Long.parseLong(att[i].get(ATT_SIZE).toString()) > compressPicSize * 1024L) {
                     att[i].set(ATT_SIZE, compressPicSize * 1024L);
