@@ -15,7 +15,7 @@ import kd.scmc.msmob.plugin.tpl.basetpl.EntryEditTplPlugin;
 
 public class CollectionFeedbackEntryViewPlugin extends EntryEditTplPlugin {
 
-    private static final Log LOG = LogFactory.getLog(CollectionFeedbackEntryEditPlugin.class);
+    private static final Log LOG = LogFactory.getLog(CollectionFeedbackEntryViewPlugin.class);
 
     /**
      * The same seven keys as CollectionFeedbackEntryEditPlugin, in a different order.

@@ -32,7 +32,7 @@ public class CollectionPlayersEntryEditPlugin extends EntryEditTplPlugin{
 	/**
 	 * 日志
 	 */
-	private static final Log LOG = LogFactory.getLog(CollectionFeedbackEntryEditPlugin.class);
+	private static final Log LOG = LogFactory.getLog(CollectionPlayersEntryEditPlugin.class);
 
 	@Override
 	public void afterCreateNewData(EventObject e) {

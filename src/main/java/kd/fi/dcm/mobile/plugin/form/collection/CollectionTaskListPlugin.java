@@ -32,7 +32,7 @@ import kd.scmc.msmob.plugin.tpl.basetpl.MobBillListTplPlugin;
 import kd.scmc.msmob.pojo.FilterCondition;
 
 public class CollectionTaskListPlugin extends MobBillListTplPlugin implements ICollectionTaskBillPagePlugin, BeforeF7SelectListener {
-    private static final Log LOG = LogFactory.getLog(CollectionFeedbackEntryEditPlugin.class);
+    private static final Log LOG = LogFactory.getLog(CollectionTaskListPlugin.class);
     private static final String ASSTACT_MASTER_ID = "asstact.masterid";
     private static final String MASTER_ID = "masterid";
     private static final String BIZ_TIME = "biztime";
